@@ -53,6 +53,9 @@ public class Settingdialog extends CustomSettingView implements AdapterView.OnIt
 		((TextView) findViewById(R.id.TextView4_3)).setOnClickListener(this);
 		pSpn_point = (Spinner) findViewById(R.id.spinner2);
 		pSpn_color = (Spinner) findViewById(R.id.spinner3);
+		// 初回の通知でボードに黒・太さ10を渡す(リスナ設定前に選択すること)
+		pSpn_color.setSelection(1);
+		pSpn_point.setSelection(1);
 		pSpn_point.setOnItemSelectedListener(this);
 		pSpn_color.setOnItemSelectedListener(this);
 		pTxt_MagnetRedNum = ((TextView) findViewById(R.id.TextView4_1));
