@@ -53,7 +53,6 @@ public class BoardEditorTest extends RunningApp {
         idle();
         assertTrue(courtIs(R.drawable.volley2));
 
-        dialog().dismiss();
         click(R.id.actionbar_iv_eraser);
         press(AlertDialog.BUTTON_POSITIVE);
         newBoard(0);
