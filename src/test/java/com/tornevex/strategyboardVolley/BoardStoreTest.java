@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -241,7 +242,7 @@ public class BoardStoreTest extends RunningApp {
     @Test
     public void dbHelperClosesAndDeletesTheDatabase() {
         DbHelper helper = db();
-        android.database.sqlite.SQLiteDatabase open = helper.db;
+        SQLiteDatabase open = helper.db;
         File file = activity.getDatabasePath("android_sqlite");
         assertTrue(file.exists());
         assertTrue(helper.isDatabaseDelete(activity));
