@@ -22,12 +22,6 @@ import org.junit.Test;
 
 public class BoardEditorTest extends RunningApp {
 
-    private void newBoard(int court) {
-        click(R.id.actionbar_iv_new);
-        shadowOf(dialog()).clickOnItem(court);
-        idle();
-    }
-
     private static int visibility(View root, int id) {
         return root.findViewById(id).getVisibility();
     }

@@ -109,8 +109,7 @@ public class BoardStoreTest extends RunningApp {
 
     @Test
     public void saveStoresANewBoardAndGoesBackToTheList() {
-        click(R.id.actionbar_iv_new);
-        shadowOf(dialog()).clickOnItem(1); // ハーフコート
+        newBoard(1); // ハーフコート
         stroke(MainActivity.pMemo_hw, 50, 50, 150, 50);
         click(R.id.TextView4_1);
         Magnet red = Settingdialog.pListMagnet.get(0);

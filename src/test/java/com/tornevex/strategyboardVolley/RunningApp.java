@@ -40,6 +40,13 @@ public abstract class RunningApp {
         idle();
     }
 
+    /** The action bar's "new" icon, then the court dialog's item: 0 all court, 1 half court. */
+    void newBoard(int court) {
+        click(R.id.actionbar_iv_new);
+        shadowOf(dialog()).clickOnItem(court);
+        idle();
+    }
+
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
