@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 // 手書き描画ビュー
@@ -205,7 +206,9 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
         try {
             // Uses the same fit and center rule as setBitMapfromBLOB, but reads the image from a
             // content Uri.
-            Bitmap mutlbmp = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(img));
+            InputStream is = getContext().getContentResolver().openInputStream(img);
+            Bitmap mutlbmp = BitmapFactory.decodeStream(is);
+            is.close();
             float wide = (float)mutlbmp.getWidth();
             float height = (float)mutlbmp.getHeight();
             float ww;

@@ -121,6 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	    		pMemo_hw.setBackgroundResource(pCoatId);
 	    		//読み込まれたタイトルを保持
 	    		pTmpMemoTitle = cursor.getString(cursor.getColumnIndex("memotitle"));
+	    		cursor.close();
 	    		//磁石も読み込む
 				Cursor cursor2 = pDBHelper.db.rawQuery("SELECT * FROM magnetData WHERE _id="+pSelectId.toString(), null);
 				// Every magnetData row carries the board's _id, so each board has zero or more
@@ -129,6 +130,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				{
 					pSettingdialog.addMagnet(cursor2.getInt(cursor2.getColumnIndex("resid")), cursor2.getString(cursor2.getColumnIndex("label")), cursor2.getInt(cursor2.getColumnIndex("posx")), cursor2.getInt(cursor2.getColumnIndex("posy")));
 				}
+				cursor2.close();
 	    		
 	    		showEdit();
 		}
@@ -191,7 +193,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	    CustomList customListAdapter = new CustomList(MainActivity.this, cursor, true);
 
 	    //リスト作成
+	    CustomList oldAdapter = (CustomList) pMemo_list.getAdapter();
 	    pMemo_list.setAdapter(customListAdapter);
+	    if(oldAdapter != null) oldAdapter.getCursor().close();
 	    
 		// Going back to the list always leaves "new board" mode, so the next save inserts a new
 		// row.
