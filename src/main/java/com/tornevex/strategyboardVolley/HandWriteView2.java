@@ -69,7 +69,7 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
                 // Keeps at most 11 snapshots, because the oldest is removed only once the size is
                 // above 10.
                 if(bitmapBkList.size() > 10){bitmapBkList.remove(0);}
-                // A copy of the bitmap is saved before each stroke so redu can restore the state
+                // A copy of the bitmap is saved before each stroke so undo can restore the state
                 // from before that stroke.
                 bitmapBkList.add(Bitmap.createBitmap(bitmap));
                 path.reset(); //線のデータを何もない状態に
@@ -107,7 +107,7 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
 
 
     //元に戻す
-    public void redu(){
+    public void undo(){
         if(bitmapBkList.isEmpty() == false) {
             int size = bitmapBkList.size() - 1;
             bitmap = Bitmap.createBitmap(bitmapBkList.get(size));

@@ -150,16 +150,16 @@ public class BoardEditorTest extends RunningApp {
     }
 
     @Test
-    public void reduGivesBackTheBoardBeforeItsLastStrokeUpToElevenSteps() {
+    public void undoGivesBackTheBoardBeforeItsLastStrokeUpToElevenSteps() {
         newBoard(0);
         for (int i = 0; i < 12; i++) {
             stroke(MainActivity.pMemo_hw, 20, 20 + 20 * i, 200, 20 + 20 * i);
         }
-        MainActivity.pMemo_hw.redu();
+        MainActivity.pMemo_hw.undo();
         assertEquals(0, pixel(100, 240));
         assertTrue(pixel(100, 220) != 0);
         for (int i = 0; i < 11; i++) {
-            MainActivity.pMemo_hw.redu();
+            MainActivity.pMemo_hw.undo();
         }
         assertEquals(0, pixel(100, 40));
         assertTrue(pixel(100, 20) != 0);
