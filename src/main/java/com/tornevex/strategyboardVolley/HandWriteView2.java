@@ -166,9 +166,9 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
             }
             // Fits the image inside the view keeping its aspect ratio and centers it on the short
             // side; e.g. a 200x100 image in a 400x400 view becomes 400x200 at y=100.
-            Bitmap mutlbmp = BitmapFactory.decodeByteArray(img, 0, img.length);
-            float wide = (float)mutlbmp.getWidth();
-            float height = (float)mutlbmp.getHeight();
+            Bitmap srcbmp = BitmapFactory.decodeByteArray(img, 0, img.length);
+            float wide = (float)srcbmp.getWidth();
+            float height = (float)srcbmp.getHeight();
             float ww;
             float hh;
             int wPoint;
@@ -184,17 +184,17 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
             wPoint = (viewSizeW - (int)ww) / 2;
             hPoint = 0;
             }
-            Bitmap rsb = Bitmap.createScaledBitmap(mutlbmp, (int)ww, (int)hh, false);
+            Bitmap rsb = Bitmap.createScaledBitmap(srcbmp, (int)ww, (int)hh, false);
 
             //ストローク色を退避
-            int strph = paint.getColor();
-            if(strph == Color.TRANSPARENT){
+            int strokeColor = paint.getColor();
+            if(strokeColor == Color.TRANSPARENT){
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
             }
             paint.setColor(Color.BLACK);
             pCanvas.drawBitmap(rsb, wPoint , hPoint, paint);
-            paint.setColor(strph);
-            if(strph == Color.TRANSPARENT) {
+            paint.setColor(strokeColor);
+            if(strokeColor == Color.TRANSPARENT) {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             }
         } catch (Exception er){
@@ -207,10 +207,10 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
             // Uses the same fit and center rule as setBitMapfromBLOB, but reads the image from a
             // content Uri.
             InputStream is = getContext().getContentResolver().openInputStream(img);
-            Bitmap mutlbmp = BitmapFactory.decodeStream(is);
+            Bitmap srcbmp = BitmapFactory.decodeStream(is);
             is.close();
-            float wide = (float)mutlbmp.getWidth();
-            float height = (float)mutlbmp.getHeight();
+            float wide = (float)srcbmp.getWidth();
+            float height = (float)srcbmp.getHeight();
             float ww;
             float hh;
             int wPoint;
@@ -226,17 +226,17 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
                 wPoint = (viewSizeW - (int)ww) / 2;
                 hPoint = 0;
             }
-            Bitmap rsb = Bitmap.createScaledBitmap(mutlbmp, (int)ww, (int)hh, false);
+            Bitmap rsb = Bitmap.createScaledBitmap(srcbmp, (int)ww, (int)hh, false);
 
             //ストローク色を退避
-            int strph = paint.getColor();
-            if(strph == Color.TRANSPARENT){
+            int strokeColor = paint.getColor();
+            if(strokeColor == Color.TRANSPARENT){
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
             }
             paint.setColor(Color.BLACK);
             pCanvas.drawBitmap(rsb, wPoint , hPoint, paint);
-            paint.setColor(strph);
-            if(strph == Color.TRANSPARENT) {
+            paint.setColor(strokeColor);
+            if(strokeColor == Color.TRANSPARENT) {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             }
         } catch (Exception er){
