@@ -167,8 +167,8 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
             // Fits the image inside the view keeping its aspect ratio and centers it on the short
             // side; e.g. a 200x100 image in a 400x400 view becomes 400x200 at y=100.
             Bitmap srcbmp = BitmapFactory.decodeByteArray(img, 0, img.length);
-            float wide = (float)srcbmp.getWidth();
-            float height = (float)srcbmp.getHeight();
+            float wide = srcbmp.getWidth();
+            float height = srcbmp.getHeight();
             float ww;
             float hh;
             int wPoint;
@@ -180,7 +180,7 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
                 wPoint = 0;
             } else {
             ww = (wide * ( viewSizeH / height));
-            hh = (float)viewSizeH;
+            hh = viewSizeH;
             wPoint = (viewSizeW - (int)ww) / 2;
             hPoint = 0;
             }
@@ -209,20 +209,20 @@ public class HandWriteView2 extends View implements View.OnTouchListener {
             InputStream is = getContext().getContentResolver().openInputStream(img);
             Bitmap srcbmp = BitmapFactory.decodeStream(is);
             is.close();
-            float wide = (float)srcbmp.getWidth();
-            float height = (float)srcbmp.getHeight();
+            float wide = srcbmp.getWidth();
+            float height = srcbmp.getHeight();
             float ww;
             float hh;
             int wPoint;
             int hPoint;
             if(wide > height) {
-                ww = (float)viewSizeW;
-                hh = (float)(height * ((float)viewSizeW / wide));
+                ww = viewSizeW;
+                hh = height * (viewSizeW / wide);
                 hPoint = (viewSizeH - (int)hh) / 2;
                 wPoint = 0;
             } else {
-                ww = (float)(wide * ((float)viewSizeH / height));
-                hh = (float)viewSizeH;
+                ww = wide * (viewSizeH / height);
+                hh = viewSizeH;
                 wPoint = (viewSizeW - (int)ww) / 2;
                 hPoint = 0;
             }
