@@ -58,9 +58,9 @@ public class CustomList extends CursorAdapter {
         // Each new row is tagged with its ViewHolder here; bindView depends on that tag being set.
         View view = inflater.inflate(R.layout.list_view_image_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.id = (TextView) view.findViewById(R.id.memoList_no);
-        holder.title = (TextView) view.findViewById(R.id.memoList_title);
-        holder.date = (TextView) view.findViewById(R.id.memoList_date);
+        holder.id = view.findViewById(R.id.memoList_no);
+        holder.title = view.findViewById(R.id.memoList_title);
+        holder.date = view.findViewById(R.id.memoList_date);
         view.setTag(holder);
 
         return view;

@@ -78,14 +78,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                                        ActionBar.LayoutParams.MATCH_PARENT);
        getActionBar().setCustomView(mCustomBarView, lp1);
 
-		pActionbar_iv_new = (ImageView)findViewById(R.id.actionbar_iv_new);
-		pActionbar_iv_eraser = (ImageView)findViewById(R.id.actionbar_iv_eraser);
-		pActionbar_iv_save = (ImageView)findViewById(R.id.actionbar_iv_save);
-		pActionbar_iv_setting = (ImageView)findViewById(R.id.actionbar_iv_setting);
+		pActionbar_iv_new = findViewById(R.id.actionbar_iv_new);
+		pActionbar_iv_eraser = findViewById(R.id.actionbar_iv_eraser);
+		pActionbar_iv_save = findViewById(R.id.actionbar_iv_save);
+		pActionbar_iv_setting = findViewById(R.id.actionbar_iv_setting);
 		
-		pMemo_hw = (HandWriteView2)findViewById(R.id.memo_hw);
-		pMemo_list= (ListView)findViewById(R.id.memo_list);
-		pSettingdialog = (Settingdialog)findViewById(R.id.memo_cSetView);
+		pMemo_hw = findViewById(R.id.memo_hw);
+		pMemo_list= findViewById(R.id.memo_list);
+		pSettingdialog = findViewById(R.id.memo_cSetView);
 		pAdView = findViewById(R.id.adView);
 		//リスナ設定
 		pActionbar_iv_new.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		 */
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        AdView adView = (AdView)this.findViewById( R.id.adView );
+        AdView adView = this.findViewById( R.id.adView );
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB") 
                 .addTestDevice("F0C21F519CFF3B902960F34B9670D4E6")

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -47,20 +46,20 @@ public class Settingdialog extends CustomSettingView implements AdapterView.OnIt
 	void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.custom_setting_view,this);
 		//ObjectView取得
-		((ImageView) findViewById(R.id.imageView)).setOnClickListener(this);
-		((TextView) findViewById(R.id.TextView4_1)).setOnClickListener(this);
-		((TextView) findViewById(R.id.TextView4_2)).setOnClickListener(this);
-		((TextView) findViewById(R.id.TextView4_3)).setOnClickListener(this);
-		pSpn_point = (Spinner) findViewById(R.id.spinner2);
-		pSpn_color = (Spinner) findViewById(R.id.spinner3);
+		findViewById(R.id.imageView).setOnClickListener(this);
+		findViewById(R.id.TextView4_1).setOnClickListener(this);
+		findViewById(R.id.TextView4_2).setOnClickListener(this);
+		findViewById(R.id.TextView4_3).setOnClickListener(this);
+		pSpn_point = findViewById(R.id.spinner2);
+		pSpn_color = findViewById(R.id.spinner3);
 		// 初回の通知でボードに黒・太さ10を渡す(リスナ設定前に選択すること)
 		pSpn_color.setSelection(1);
 		pSpn_point.setSelection(1);
 		pSpn_point.setOnItemSelectedListener(this);
 		pSpn_color.setOnItemSelectedListener(this);
-		pTxt_MagnetRedNum = ((TextView) findViewById(R.id.TextView4_1));
-		pTxt_MagnetBlueNum = ((TextView) findViewById(R.id.TextView4_2));
-		pTxt_MagnetBlackNum = ((TextView) findViewById(R.id.TextView4_3));
+		pTxt_MagnetRedNum = findViewById(R.id.TextView4_1);
+		pTxt_MagnetBlueNum = findViewById(R.id.TextView4_2);
+		pTxt_MagnetBlackNum = findViewById(R.id.TextView4_3);
 	}
 	
 	/**
